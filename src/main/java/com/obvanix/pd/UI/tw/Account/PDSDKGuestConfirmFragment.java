@@ -88,9 +88,13 @@ public class PDSDKGuestConfirmFragment  extends BaseDialogFragment implements Te
             PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
 
             // The login is saved to the database and reported to the caller before the PGS
-            // binding, and the activity is closed last.
+            // binding. The activity is closed last, once the image is saved when save was chosen.
             PgsOperateUtil.getInstance().bindPGS(userid, token, id_new, "guest_acc_type");
-            mActivity.finish();
+            if (isSaveInfo) {
+                doShowSaveImageConfirm(id_new, recode);
+            } else {
+                mActivity.finish();
+            }
         } catch (Exception e) {
             PDLog.e("登录失败，解析json异常");
             PDLog.e(e);

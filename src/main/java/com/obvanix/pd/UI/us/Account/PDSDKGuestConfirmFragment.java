@@ -43,8 +43,8 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 /**
- * Guest login confirmation: both buttons register by device, and the save button also records the
- * choice to keep an image of the guest details.
+ * Guest login confirmation: both buttons register by device, and the save button also keeps an
+ * image of the guest details once the login is done.
  */
 public class PDSDKGuestConfirmFragment extends BaseDialogFragment
         implements TextView.OnEditorActionListener, View.OnClickListener {
@@ -140,11 +140,15 @@ public class PDSDKGuestConfirmFragment extends BaseDialogFragment
             mBundleRst.putString("account_id", strAcount_id);
             mBundleRst.putString("nickname", strAcount_id);
             // Order: store the login locally, report success, bind with the same id and token,
-            // then close the activity.
+            // then save the image when save was chosen, and close the activity.
             PDDBManager.getInstance().login(strAcount_id, strToken, strUserid, "ACCOUNT", "guest_acc_type");
             PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, mBundleRst);
             PgsOperateUtil.getInstance().bindPGS(strUserid,strToken,strAcount_id,"guest_acc_type");
-            mActivity.finish();
+            if (isSaveImage) {
+                doShowSaveImageConfirm(strAcount_id, strRecode);
+            } else {
+                mActivity.finish();
+            }
         } catch (Exception e) {
             PDLog.e("登录失败，解析json异常");
             PDLog.e(e);

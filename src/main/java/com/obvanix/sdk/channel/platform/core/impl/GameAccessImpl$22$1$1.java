@@ -15,7 +15,7 @@ class GameAccessImpl$22$1$1 implements Runnable {
     public void run() {
         // Toast needs the UI thread, so this runs through runOnUiThread. The game still gets a
         // FAILED callback after the toast.
-        Toast.makeText(GameAccessImpl.access$200(this.callback.payTask.gameAccess), "没有找到渠道礼品码支付对应实现", 0).show();
+        Toast.makeText(GameAccessImpl.access$200(this.callback.outer.this$0), "没有找到渠道礼品码支付对应实现", 0).show();
         PlatformCallbackHandle.callBackPayGiftCard(Result.FAILED, "");
     }
 }

@@ -11,9 +11,9 @@ import com.obvanix.sdk.channel.platform.core.result.Result;
 import com.obvanix.sdk.channel.platform.tools.ClassUtils;
 import com.obvanix.sdk.channel.platform.tools.DesUtil;
 import com.obvanix.sdk.channel.platform.tools.PlatformLog;
-import com.obvanix.sdk.channel.platform.tools.ResourcesUtil;
 import com.obvanix.sdk.mbi.manager.MBILogManager;
 import com.obvanix.sdk.mbi.manager.MBIServiceManager;
+import com.obvanix.utils.PDUtils.ResourcesUtil;
 
 import org.json.JSONObject;
 

@@ -1,4 +1,4 @@
-package com.obvanix.utils.gametree.config;
+package com.obvanix.utils.config;
 
 import com.obvanix.utils.PDUtils.PDAppInfoUtils;
 
@@ -117,6 +117,13 @@ public class PDHttpContants {
     public static String PD_PAY_PLUGIN_VN_ONLINE_DOMAIN = "https://www.sdk-global.example";
     public static String PD_PAY_PLUGIN_TW_ONLINE_DOMAIN = "https://www.sdk-global.example";
     public static String PD_PAY_PLUGIN_JP_ONLINE_DOMAIN = "https://www.sdk-jp.example";
+
+    /**
+     * The user agreement page that the registration screens open.
+     */
+    public static String getAgreementUrl() {
+        return PD_AGREEMENT_URL;
+    }
 
     /**
      * Replaces the account debug base for the current area only. Unlike the billing, payment and
