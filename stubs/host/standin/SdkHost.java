@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,7 +53,9 @@ public class SdkHost {
             System.out.println("[" + type + id + "] hint: " + ((EditText) view).getHint());
         } else if (view instanceof TextView) {
             System.out.println("[" + type + id + "] " + ((TextView) view).getText());
-        } else if (view instanceof ImageView && ((ImageView) view).getContentDescription() != null) {
+        } else if (view instanceof ImageButton) {
+            System.out.println("[" + type + id + "] " + (view.isSelected() ? "selected" : "not selected"));
+        } else if (view instanceof ImageView && view.getContentDescription() != null) {
             System.out.println("[" + type + id + "] " + view.getContentDescription());
         }
         if (view instanceof ViewGroup) {
