@@ -36,9 +36,9 @@ public class GameAccessImpl {
      */
     static String mTempOOAPOrderid = "";
     /**
-     * False while a gift-card order is under way.
+     * False while a gift-card order is under way; the order's thread sets it back.
      */
-    static boolean canOOAPPay = true;
+    static volatile boolean canOOAPPay = true;
     private static GameAccessImpl instance = new GameAccessImpl();
     private Activity mActivity;
     private Object mChannelImpl;
@@ -73,32 +73,43 @@ public class GameAccessImpl {
         }
         canOOAPPay = false;
         GameAccessImpl$22 payTask = new GameAccessImpl$22(this, activity, giftid, goodsItem);
-        createGiftCardOrder(giftid, goodsItem, new GameAccessImpl$22$1(payTask), payTask);
+        createGiftCardOrder(giftid, new GameAccessImpl$22$1(payTask), payTask);
     }
 
-    private void createGiftCardOrder(final String giftid, final GoodsItem goodsItem, final OnCreateOrderCallBack callBack, final Runnable onDone) {
+    /**
+     * Posts the order from a thread of its own; the answer goes to the callback on that thread,
+     * then onDone runs, whatever the callback does.
+     */
+    private void createGiftCardOrder(final String giftid, final OnCreateOrderCallBack callBack, final Runnable onDone) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String received = "";
+                String code = "";
+                String orderId = "";
+                String msg = "";
                 try {
                     Map<String, String> params = new HashMap<>();
                     params.put("giftid", giftid);
-                    params.put("type", String.valueOf(goodsItem.getType()));
                     received = PDHttpBase.postForm(UrlParser.getHost() + "/order/giftcard", params);
                     JSONObject answer = new JSONObject(DesUtil.getPdxvReceiveString(received));
-                    String code = answer.optString("code");
-                    if (ORDER_CREATED.equals(code)) {
-                        callBack.onSuccess(answer.getString("order_id"), code);
-                    } else {
-                        callBack.onFailed(received, answer.optString("msg"));
-                    }
+                    code = answer.optString("code");
+                    orderId = answer.optString("order_id");
+                    msg = answer.optString("msg");
                 } catch (Exception e) {
                     PlatformLog.e("gift card order failed: " + e);
-                    callBack.onFailed(received, String.valueOf(e.getMessage()));
+                    msg = String.valueOf(e.getMessage());
                 }
-                callBack.onFinish();
-                onDone.run();
+                try {
+                    if (ORDER_CREATED.equals(code)) {
+                        callBack.onSuccess(orderId, code);
+                    } else {
+                        callBack.onFailed(received, msg);
+                    }
+                    callBack.onFinish();
+                } finally {
+                    onDone.run();
+                }
             }
         }).start();
     }
