@@ -24,6 +24,7 @@ import java.util.Map;
 
 public class CaptureActivity extends Activity {
     private final MultiFormatReader reader = new MultiFormatReader();
+    private boolean analyzing = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +38,13 @@ public class CaptureActivity extends Activity {
 
     /**
      * A camera preview frame in NV21 (its luminance plane first). A QR code found in it goes to
-     * onResultCallback; a frame without one changes nothing.
+     * onResultCallback; a frame without one changes nothing. Once onResultCallback has handled a
+     * result (returned true), later frames are not read.
      */
     public void onPreviewFrame(byte[] data, int width, int height) {
+        if (!analyzing) {
+            return;
+        }
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
         Result result;
         try {
@@ -49,7 +54,7 @@ public class CaptureActivity extends Activity {
         } finally {
             reader.reset();
         }
-        onResultCallback(result.getText());
+        analyzing = !onResultCallback(result.getText());
     }
 
     /**
