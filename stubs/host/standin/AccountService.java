@@ -33,6 +33,8 @@ public class AccountService {
     private final Map<String, String> mailbox = new HashMap<>();
     private final Map<String, Long> mailedAt = new HashMap<>();
     private final Map<String, String> pgsBinds = new HashMap<>();
+    private final Map<String, String> nextAnswers = new HashMap<>();
+    private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
     private int nextUserId = 100001;
 
     static class Account {
@@ -64,7 +66,27 @@ public class AccountService {
         return pgsBinds.get(userid);
     }
 
+    /**
+     * The form of the last request to the path (such as its verification ticket and rand), or
+     * null when none came.
+     */
+    public synchronized Map<String, String> lastRequest(String path) {
+        return lastRequests.get(path);
+    }
+
+    /**
+     * Answers the next request to the path with this code and data instead of by the rules, as a
+     * server in fault or with a rule the stand-in does not hold would.
+     */
+    public synchronized void answerNext(String path, int code, Object data) throws JSONException {
+        nextAnswers.put(path, answer(code, "set by the run", data));
+    }
+
     synchronized String handle(String path, Map<String, String> p) throws JSONException {
+        lastRequests.put(path, p);
+        if (nextAnswers.containsKey(path)) {
+            return nextAnswers.remove(path);
+        }
         switch (path) {
             case "register/email/code":
                 return accounts.containsKey(p.get("email"))
