@@ -10,10 +10,13 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.obvanix.pd.PDManager;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.sdk.channel.platform.core.PlatformConfig;
+import com.obvanix.utils.UI.PDUCUnifiedWebview.PDUCPaymentActivity;
 import com.obvanix.utils.config.PDHttpContants;
 
 import org.robolectric.Robolectric;
@@ -92,6 +95,19 @@ public class StandInRun {
      */
     public static DialogFragment screen(Activity activity) {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("pd_sdk_screen");
+    }
+
+    /**
+     * The page that the PDUCPaymentActivity which the activity started last loads, or null when it
+     * started none.
+     */
+    public static String pageShown(Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null || !PDUCPaymentActivity.class.getName().equals(started.getComponent().getClassName())) {
+            return null;
+        }
+        Activity page = Robolectric.buildActivity(PDUCPaymentActivity.class, started).setup().get();
+        return shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
     }
 
     public static void idle() {

@@ -9,8 +9,6 @@ import android.text.Spanned;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,13 +16,11 @@ import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.utils.LogUtils.PDLog;
 import com.obvanix.utils.PDUtils.MyTimer;
 import com.obvanix.utils.PDUtils.ResourcesUtil;
-import com.obvanix.utils.UI.PDUCUnifiedWebview.PDUCPaymentActivity;
 import com.obvanix.utils.config.PDHttpContants;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -131,17 +127,6 @@ public class RegisterScreenTest {
         assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
-    /**
-     * The page that PDUCPaymentActivity, started by the screen, loads.
-     */
-    private String pageShown() {
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PDUCPaymentActivity.class.getName(), started.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(PDUCPaymentActivity.class, started).setup().get();
-        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        return shadowOf(webView).getLastLoadedUrl();
-    }
-
     @Test
     public void theLinksOpenTheirPages() throws Exception {
         open("tw");
@@ -152,16 +137,16 @@ public class RegisterScreenTest {
 
         open("kr");
         click("pd_sdk_email_user_agreementUrl");
-        assertEquals(PDHttpContants.PD_AGREEMENT_URL, pageShown());
+        assertEquals(PDHttpContants.PD_AGREEMENT_URL, StandInRun.pageShown(activity));
 
         open("vn");
         TextView privacy = text(screen, "pd_inter_user_privacy_tv");
         ((Spanned) privacy.getText()).getSpans(0, privacy.length(), ClickableSpan.class)[0].onClick(privacy);
-        assertEquals(PDHttpContants.PD_PRIVACY_URL, pageShown());
+        assertEquals(PDHttpContants.PD_PRIVACY_URL, StandInRun.pageShown(activity));
     }
 
     @Test
-    public void codeRequestFailuresEndTheCountdownButATooSoonOne() throws Exception {
+    public void codeRequestsAgainAfterAVerificationAndFailuresEndTheCountdownButATooSoonOne() throws Exception {
         open("th");
         String email = "again@mail.example";
         text(screen, "pd_sdk_email_user_register_email").setText(email);
@@ -176,6 +161,12 @@ public class RegisterScreenTest {
         StandInRun.waitFor("the refusal", () -> ShadowLog.getLogsForTag(PDLog.TAG).stream()
                 .anyMatch(log -> log.msg.contains("failed " + AccountService.CODE_TOO_SOON)));
         assertFalse(getCode.isEnabled());
+        // A passed verification sends the code request again, with its ticket and rand.
+        Intent verified = new Intent().putExtra("vertify_ticket", "t-81").putExtra("vertify_rand", "r-42");
+        StandInRun.screen(activity).onActivityResult(10861, 10861, verified);
+        StandInRun.waitFor("the verified request", () -> "t-81".equals(run.server.accounts()
+                .lastRequest("register/email/code").get("vertify_ticket")));
+        assertEquals("r-42", run.server.accounts().lastRequest("register/email/code").get("vertify_rand"));
         // No server: the countdown ends at once and the button takes presses again.
         run.stop();
         getCode.performClick();

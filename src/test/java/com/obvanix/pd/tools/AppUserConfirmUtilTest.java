@@ -4,19 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.obvanix.pd.PDManager;
 import com.obvanix.utils.PDUtils.ResourcesUtil;
 import com.obvanix.utils.PDUtils.SPUtils;
-import com.obvanix.utils.UI.PDUCUnifiedWebview.PDUCPaymentActivity;
 import com.obvanix.utils.config.PDHttpContants;
 
 import org.junit.Before;
@@ -27,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInRun;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,10 +135,6 @@ public class AppUserConfirmUtilTest {
 
     private String openedPage(Dialog dialog, String link) {
         dialog.findViewById(ResourcesUtil.getId(link)).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PDUCPaymentActivity.class.getName(), intent.getComponent().getClassName());
-        PDUCPaymentActivity page = Robolectric.buildActivity(PDUCPaymentActivity.class, intent).setup().get();
-        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        return shadowOf(webView).getLastLoadedUrl();
+        return StandInRun.pageShown(activity);
     }
 }
