@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.obvanix.utils.LogUtils.PDLog;
 import com.obvanix.utils.PDUtils.PDAppInfoUtils;
+import com.obvanix.utils.PDUtils.ResourcesUtil;
 
 import java.util.Locale;
 
@@ -65,6 +66,7 @@ public class PDSDKMainActivity extends Activity {
         } catch (NoSuchMethodException e) {
             DialogFragment screen = (DialogFragment) screenClass.getConstructor().newInstance();
             screen.setArguments(bundle);
+            screen.setStyle(DialogFragment.STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
             return screen;
         }
     }
