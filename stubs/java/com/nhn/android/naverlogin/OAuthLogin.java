@@ -1,8 +1,10 @@
 /*
  * Stand-in for the Naver login SDK (a sign-in service, not rebuilt). There is no Naver account
- * here: once init has been given a client id and secret, the login passes at once for a local
- * user of this app, with a new token; without them it fails with "not_initialized". requestApi
- * answers the profile of that local user. See README, "Stand-ins".
+ * here: a run signs a user in at the stand-in with signIn, as a user would in Naver's own app.
+ * Once init has been given a client id and secret, the login passes for that user with a new
+ * token; with no user signed in, or without the app's keys, it fails with an error code and text.
+ * requestApi answers the profile URL with that user's id and nickname, and logout signs the user
+ * out. See README, "Stand-ins".
  */
 package com.nhn.android.naverlogin;
 
@@ -13,13 +15,17 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.UUID;
+import java.security.SecureRandom;
+import java.util.Base64;
 
 public class OAuthLogin {
     private static final long TOKEN_LIFE_SECONDS = 3600L;
+    private static final String PROFILE_URL = "https://openapi.naver.com/v1/nid/me";
     private static OAuthLogin instance = new OAuthLogin();
+    private final SecureRandom random = new SecureRandom();
     private String clientId;
-    private String clientName;
+    private String userId;
+    private String userNickname;
     private String accessToken;
     private String refreshToken;
     private long expiresAt;
@@ -30,20 +36,30 @@ public class OAuthLogin {
         return instance;
     }
 
+    /**
+     * The run's part: signs a user in at the stand-in, with its Naver id and nickname.
+     */
+    public static void signIn(String id, String nickname) {
+        instance.userId = id;
+        instance.userNickname = nickname;
+    }
+
     public void init(Context context, String clientId, String clientSecret, String clientName) {
         this.clientId = TextUtils.isEmpty(clientSecret) ? null : clientId;
-        this.clientName = clientName;
     }
 
     public void startOauthLoginActivity(Activity activity, final OAuthLoginHandler handler) {
-        final boolean success = !TextUtils.isEmpty(clientId);
+        final boolean success = !TextUtils.isEmpty(clientId) && userId != null;
         if (success) {
-            accessToken = UUID.randomUUID().toString();
-            refreshToken = UUID.randomUUID().toString();
+            accessToken = newToken();
+            refreshToken = newToken();
             expiresAt = System.currentTimeMillis() / 1000 + TOKEN_LIFE_SECONDS;
-        } else {
-            lastErrorCode = new OAuthErrorCode("not_initialized");
+        } else if (TextUtils.isEmpty(clientId)) {
+            lastErrorCode = new OAuthErrorCode("invalid_request");
             lastErrorDesc = "init has no client id and secret";
+        } else {
+            lastErrorCode = new OAuthErrorCode("user_cancel");
+            lastErrorDesc = "no user is signed in";
         }
         handler.post(new Runnable() {
             @Override
@@ -51,6 +67,12 @@ public class OAuthLogin {
                 handler.run(success);
             }
         });
+    }
+
+    private String newToken() {
+        byte[] bytes = new byte[30];
+        random.nextBytes(bytes);
+        return Base64.getEncoder().encodeToString(bytes);
     }
 
     public String getAccessToken(Context context) {
@@ -78,14 +100,17 @@ public class OAuthLogin {
     }
 
     /**
-     * The profile of the local user, for the token this login gave; an error answer for any other.
+     * The signed-in user's profile, for the token that its login gave; an error answer otherwise.
      */
     public String requestApi(Context context, String token, String url) {
         try {
-            if (token == null || !token.equals(accessToken)) {
+            if (token == null || !token.equals(accessToken) || userId == null) {
                 return new JSONObject().put("resultcode", "024").put("message", "Authentication failed").toString();
             }
-            JSONObject user = new JSONObject().put("id", clientName + "." + clientId).put("nickname", "");
+            if (!PROFILE_URL.equals(url)) {
+                return new JSONObject().put("resultcode", "404").put("message", "Not found").toString();
+            }
+            JSONObject user = new JSONObject().put("id", userId).put("nickname", userNickname);
             return new JSONObject().put("resultcode", "00").put("message", "success").put("response", user).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -96,5 +121,7 @@ public class OAuthLogin {
         accessToken = null;
         refreshToken = null;
         expiresAt = 0;
+        userId = null;
+        userNickname = null;
     }
 }

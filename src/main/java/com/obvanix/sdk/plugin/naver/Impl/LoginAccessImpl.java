@@ -93,12 +93,12 @@ public class LoginAccessImpl implements LoginPluginInterface {
 		protected void onPostExecute(String content) {
 			PDThirdUserInfo thirdUserInfo = new PDThirdUserInfo();
 			thirdUserInfo.setToken(accessToken);
-			thirdUserInfo.setOpenId(tokenType);
 			try {
 				JSONObject response = new JSONObject(content);
 				JSONObject responseObj = response.getJSONObject("response");
 
 				String openId = responseObj.getString("id");
+				thirdUserInfo.setOpenId(openId);
 				String openName = responseObj.optString("nickname", "");
 
 				if (TextUtils.isEmpty(openName)) {
@@ -112,7 +112,7 @@ public class LoginAccessImpl implements LoginPluginInterface {
 				PDLog.e(e.toString());
 			}
 			// Success is reported even when parsing fails. The info then has the token but no
-			// name.
+			// open id or name.
 			mThirdCallback.onSuccess(0, thirdUserInfo);
 		};
 	}

@@ -2,7 +2,6 @@ package com.obvanix.sdk.plugin.naver.Impl;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.obvanix.utils.LoginPluginInterface;
@@ -10,20 +9,24 @@ import com.obvanix.utils.ThirdLoginCallback;
 import com.obvanix.utils.config.PDLoginPluginConfig;
 import com.obvanix.utils.config.PDThirdUserInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInRun;
+
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Naver login plug-in, called the way the account SDK that loads it calls it.
+ * The Naver login plug-in, called the way the account SDK that loads it calls it (README's
+ * example): init with the app's keys, doLogin, doLogout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NaverLoginTest {
@@ -42,40 +45,65 @@ public class NaverLoginTest {
             users.add(userInfo);
         }
     };
+    private Activity activity;
+    private LoginPluginInterface plugin;
+
+    @Before
+    public void initPlugin() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putSerializable("pdloginpluginconfig", new PDLoginPluginConfig("nv7Kc2", "s3cr3t"));
+        plugin = new LoginAccessImpl();
+        plugin.init(activity, true, params);
+        plugin.doLogout(activity);
+    }
 
     @Test
-    public void logsInAndHandsBackTheTokenAndAName() throws Exception {
-        login(new PDLoginPluginConfig("nv7Kc2", "s3cr3t"));
+    public void logsInTheSignedInUserAndLogsOut() throws Exception {
+        OAuthLogin.signIn("nv-48213", "Mina");
+        login(plugin);
 
         assertEquals("success 0", results.get(0));
         PDThirdUserInfo user = users.get(0);
-        assertEquals(OAuthLogin.getInstance().getAccessToken(null), user.getToken());
-        // The profile's nickname is empty and the id starts with the app's package: "User" + "co".
-        assertEquals("Userco", user.getOpenName());
-    }
+        assertEquals(URLEncoder.encode(OAuthLogin.getInstance().getAccessToken(activity), "UTF-8"), user.getToken());
+        assertEquals("nv-48213", user.getOpenId());
+        assertEquals("Mina", user.getOpenName());
 
-    @Test
-    public void failsWithCode1WithoutTheAppSecretOrWithoutInit() throws Exception {
-        login(new PDLoginPluginConfig("nv7Kc2", null));
-        assertEquals("failed 1", results.get(0));
-        assertNull(users.get(0).getToken());
-
-        new LoginAccessImpl().doLogin(null, new Bundle(), callback);
+        plugin.doLogout(activity);
+        assertNull(OAuthLogin.getInstance().getAccessToken(activity));
+        login(plugin);
         assertEquals("failed 1", results.get(1));
     }
 
-    private void login(PDLoginPluginConfig config) throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle params = new Bundle();
-        params.putSerializable("pdloginpluginconfig", config);
-        LoginPluginInterface plugin = new LoginAccessImpl();
-        plugin.init(activity, true, params);
+    @Test
+    public void namesAUserWithoutANicknameUserAndTheIdsFirstTwoCharacters() throws Exception {
+        OAuthLogin.signIn("ab12", null);
+        login(plugin);
+        OAuthLogin.signIn("a", "");
+        login(plugin);
+
+        assertEquals("Userab", users.get(0).getOpenName());
+        assertEquals("ab12", users.get(0).getOpenId());
+        assertEquals("User", users.get(1).getOpenName());
+    }
+
+    @Test
+    public void failsWithCode1WithNoSignedInUserOrWithoutInit() throws Exception {
+        login(plugin);
+        assertEquals("failed 1", results.get(0));
+        assertNull(users.get(0).getToken());
+
+        OAuthLogin.signIn("nv-48213", "Mina");
+        login(new LoginAccessImpl());
+        assertEquals("failed 1", results.get(1));
+    }
+
+    private void login(LoginPluginInterface plugin) {
+        int before = results.size();
         plugin.doLogin(null, new Bundle(), callback);
         // The profile is read off the main thread; its answer comes back through the main looper.
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals("the plug-in answered once", 1, results.size());
+        StandInRun.waitFor("the plug-in's answer", () -> results.size() > before);
+        StandInRun.idle();
+        assertEquals("the plug-in answered once", before + 1, results.size());
     }
 }
