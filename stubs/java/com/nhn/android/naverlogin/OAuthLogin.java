@@ -1,16 +1,14 @@
 /*
  * Stand-in for the Naver login SDK (a sign-in service, not rebuilt). There is no Naver account
  * here: a run signs a user in at the stand-in with signIn, as a user would in Naver's own app.
- * Once init has been given a client id and secret, the login passes for that user with a new
- * token; with no user signed in, or without the app's keys, it fails with an error code and text.
- * requestApi answers the profile URL with that user's id and nickname, and logout signs the user
- * out. See README, "Stand-ins".
+ * The login passes for that user with a new token; with no user signed in it fails with an error
+ * code and text. requestApi answers the profile URL with that user's id and nickname, and logout
+ * signs the user out. See README, "Stand-ins".
  */
 package com.nhn.android.naverlogin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +21,6 @@ public class OAuthLogin {
     private static final String PROFILE_URL = "https://openapi.naver.com/v1/nid/me";
     private static OAuthLogin instance = new OAuthLogin();
     private final SecureRandom random = new SecureRandom();
-    private String clientId;
     private String userId;
     private String userNickname;
     private String accessToken;
@@ -45,18 +42,14 @@ public class OAuthLogin {
     }
 
     public void init(Context context, String clientId, String clientSecret, String clientName) {
-        this.clientId = TextUtils.isEmpty(clientSecret) ? null : clientId;
     }
 
     public void startOauthLoginActivity(Activity activity, final OAuthLoginHandler handler) {
-        final boolean success = !TextUtils.isEmpty(clientId) && userId != null;
+        final boolean success = userId != null;
         if (success) {
             accessToken = newToken();
             refreshToken = newToken();
             expiresAt = System.currentTimeMillis() / 1000 + TOKEN_LIFE_SECONDS;
-        } else if (TextUtils.isEmpty(clientId)) {
-            lastErrorCode = new OAuthErrorCode("invalid_request");
-            lastErrorDesc = "init has no client id and secret";
         } else {
             lastErrorCode = new OAuthErrorCode("user_cancel");
             lastErrorDesc = "no user is signed in";
