@@ -30,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The gift-card payment from the platform's start: the order at the billing stand-in, paid
- * through the channel's implementation, or refused with one FAILED callback to the game.
+ * through the channel's stand-in (unpaid unless set to pay), or refused with one FAILED callback
+ * to the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardPayTest {
@@ -43,7 +44,8 @@ public class GiftCardPayTest {
     public void start() {
         // The last order id is kept for the process; each test starts as a fresh one would.
         GameAccessImpl.mTempOOAPOrderid = "";
-        ChannelGameAccessImpl.paidOrders.clear();
+        ChannelGameAccessImpl.orders.clear();
+        ChannelGameAccessImpl.setPays(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         GameAccessImpl.getInstance().init(activity, (result, msg) -> results.add(result));
     }
@@ -57,10 +59,16 @@ public class GiftCardPayTest {
     public void paysANewOrderThroughTheChannel() throws Exception {
         run = StandInRun.start("tw");
         run.server.billing().issueGiftCard("GIFT-A");
+        run.server.billing().issueGiftCard("GIFT-B");
         pay("GIFT-A");
-        assertEquals(Collections.singletonList("GC00000001"), ChannelGameAccessImpl.paidOrders);
+        assertEquals(Collections.singletonList("GC00000001"), ChannelGameAccessImpl.orders);
         assertTrue(events().contains("event 910: GIFT-A||GC00000001||1\n"));
-        assertEquals(Collections.emptyList(), results);
+        assertEquals("unpaid", Collections.singletonList(Result.FAILED), results);
+
+        ChannelGameAccessImpl.setPays(true);
+        pay("GIFT-B");
+        assertEquals(Arrays.asList("GC00000001", "GC00000002"), ChannelGameAccessImpl.orders);
+        assertEquals(Arrays.asList(Result.FAILED, Result.SUCCESS), results);
     }
 
     @Test
@@ -68,17 +76,18 @@ public class GiftCardPayTest {
         run = StandInRun.start("tw");
         run.server.billing().issueGiftCard("GIFT-A");
         run.server.billing().issueGiftCard("GIFT-B");
+        ChannelGameAccessImpl.setPays(true);
         pay("GIFT-A");
         pay("GIFT-A");
         assertTrue(events().contains("event 911: GIFT-A||GC00000001||\n"));
-        assertEquals(Collections.singletonList(Result.FAILED), results);
+        assertEquals(Arrays.asList(Result.SUCCESS, Result.FAILED), results);
         assertEquals(0, item.getType());
 
         pay("GIFT-B");
         pay("GIFT-A");
-        assertEquals(Arrays.asList("GC00000001", "GC00000002", "GC00000001"), ChannelGameAccessImpl.paidOrders);
+        assertEquals(Arrays.asList("GC00000001", "GC00000002", "GC00000001"), ChannelGameAccessImpl.orders);
         assertEquals(999, item.getType());
-        assertEquals(1, results.size());
+        assertEquals(Arrays.asList(Result.SUCCESS, Result.FAILED, Result.SUCCESS, Result.SUCCESS), results);
     }
 
     @Test
@@ -88,7 +97,7 @@ public class GiftCardPayTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("gift card not valid", shadowOf(dialog).getMessage().toString());
         assertEquals(Collections.singletonList(Result.FAILED), results);
-        assertEquals(Collections.emptyList(), ChannelGameAccessImpl.paidOrders);
+        assertEquals(Collections.emptyList(), ChannelGameAccessImpl.orders);
     }
 
     @Test
@@ -97,7 +106,7 @@ public class GiftCardPayTest {
         run.server.billing().issueGiftCard("GIFT-A");
         pay("GIFT-A");
         assertEquals(Collections.singletonList(Result.FAILED), results);
-        assertEquals(Collections.emptyList(), ChannelGameAccessImpl.paidOrders);
+        assertEquals(Collections.emptyList(), ChannelGameAccessImpl.orders);
     }
 
     private void pay(String giftid) {
