@@ -45,6 +45,10 @@ public class SdkHost {
         StandInRun run = StandInRun.start(area);
         try {
             PDSDKMainActivity activity = run.open(screen, new Bundle());
+            if (StandInRun.screen(activity) == null) {
+                System.out.println("== area " + area + " has no screen " + screen);
+                return;
+            }
             Dialog dialog = StandInRun.screen(activity).getDialog();
             System.out.println("== area " + area + ", " + StandInRun.screen(activity).getClass().getName());
             print(dialog.getWindow().getDecorView(), activity.getResources());

@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.obvanix.pd.UI.Account.PDSDKAutoLoginFragment;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.utils.LogUtils.PDLog;
 import com.obvanix.utils.PDUtils.MyTimer;
@@ -115,6 +118,40 @@ public class RegisterScreenTest {
         Thread.sleep(MyTimer.getTimer() + 100);
         click("pd_sdk_email_user_regist");
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void theBackClosesTheHostAndTheHandOverToTheLoginDoesNot() throws Exception {
+        open("tw");
+        Bundle login = new Bundle();
+        login.putString("login_name", "nobody@mail.example");
+        login.putString("login_password", PASSWORD);
+        activity.changeDialogFragment("PDSDKAutoLoginFragment", login);
+        StandInRun.waitFor("the refused login", () -> !run.logins.isEmpty());
+        assertTrue(StandInRun.screen(activity) instanceof PDSDKAutoLoginFragment);
+        assertFalse(activity.isFinishing());
+
+        open("us");
+        click("pd_sdk_email_user_regist_back");
+        StandInRun.idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theRegisterButtonCanBeBroughtIntoTheWindowAtItsSize() throws Exception {
+        open("vn");
+        int width = activity.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_dialog_layout_w"));
+        int height = activity.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_dialog_layout_h"));
+        View window = screen.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, width, height);
+        View register = screen.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist"));
+        register.requestRectangleOnScreen(new Rect(0, 0, register.getWidth(), register.getHeight()), true);
+        int[] at = new int[2];
+        register.getLocationInWindow(at);
+        assertTrue("the whole button, " + register.getHeight() + " high at " + at[1] + ", within " + height,
+                register.getHeight() >= register.getMinimumHeight() && at[1] >= 0 && at[1] + register.getHeight() <= height);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obvanix.pd.UI.Base;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.obvanix.utils.PDUtils.PermissionCheckUtils;
@@ -23,6 +24,19 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // The screen shown asks for the permissions; its onRequestPermissionsResult hands the
         // answer back to PermissionCheckUtils.
         PermissionCheckUtils.getInstance().setFragment(this);
+    }
+
+    /**
+     * A screen closed while it shows (its back, the back key) closes its host with it; one that
+     * another screen replaces, or that goes with its activity, is no longer resumed by then.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        boolean closedWhileShown = isResumed();
+        super.onDismiss(dialog);
+        if (closedWhileShown) {
+            getActivity().finish();
+        }
     }
 
     /**
