@@ -1,15 +1,21 @@
 /*
  * Stand-in for the account server (see StandInServer): registration by email with a mailed
  * code, guests by device, password reset, login and PGS binds, kept in memory. Mail cannot be
- * sent here: the codes go to a mailbox that a run reads.
+ * sent here: the codes go to a mailbox that a run reads. With the verification on, as a server's
+ * risk check would, the code requests and guest registrations need a pair issued by the captcha
+ * stand-in.
  */
 package standin;
+
+import com.obvanix.utils.network.PDHttpBase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -26,6 +32,7 @@ public class AccountService {
      * How long a mailed code must stand before another is sent to the same address.
      */
     public static final long CODE_INTERVAL_MS = 60_000L;
+    private static final List<String> VERIFIED_PATHS = Arrays.asList("register/email/code", "retrieve/code", "register/device");
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Account> accounts = new HashMap<>();
@@ -36,6 +43,12 @@ public class AccountService {
     private final Map<String, String> nextAnswers = new HashMap<>();
     private final Map<String, Map<String, String>> lastRequests = new HashMap<>();
     private int nextUserId = 100001;
+    private final CaptchaService captcha;
+    private boolean verification;
+
+    AccountService(CaptchaService captcha) {
+        this.captcha = captcha;
+    }
 
     static class Account {
         final String userid;
@@ -46,6 +59,13 @@ public class AccountService {
             this.userid = userid;
             this.password = password;
         }
+    }
+
+    /**
+     * Turns the verification of code requests and guest registrations on or off.
+     */
+    public synchronized void setVerification(boolean on) {
+        verification = on;
     }
 
     /**
@@ -86,6 +106,9 @@ public class AccountService {
         lastRequests.put(path, p);
         if (nextAnswers.containsKey(path)) {
             return nextAnswers.remove(path);
+        }
+        if (verification && VERIFIED_PATHS.contains(path) && !captcha.take(p.get("vertify_ticket"), p.get("vertify_rand"))) {
+            return answer(PDHttpBase.CODE_NEED_VERIFICATION, "verification needed", null);
         }
         switch (path) {
             case "register/email/code":

@@ -16,11 +16,13 @@ import android.webkit.WebView;
 import com.obvanix.pd.PDManager;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.sdk.channel.platform.core.PlatformConfig;
+import com.obvanix.utils.UI.PDUCUnifiedWebview.PDCaptchaActivity;
 import com.obvanix.utils.UI.PDUCUnifiedWebview.PDUCPaymentActivity;
 import com.obvanix.utils.config.PDHttpContants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -108,6 +110,29 @@ public class StandInRun {
         }
         Activity page = Robolectric.buildActivity(PDUCPaymentActivity.class, started).setup().get();
         return shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+    }
+
+    /**
+     * Plays the captcha page's part in the verification screen that the activity opens: solved,
+     * the page hands on a pair that the captcha stand-in issued; else the user backs out. The
+     * result goes back to the activity. Returns the page that the screen loads.
+     */
+    public String verify(Activity from, boolean solve) {
+        waitFor("the verification screen", () -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        PDCaptchaActivity page = Robolectric.buildActivity(PDCaptchaActivity.class, started.intent).setup().get();
+        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        if (solve) {
+            String[] pair = server.captcha().solve();
+            ((PDCaptchaActivity.CaptchaResult) shadowOf(webView).getJavascriptInterface(PDCaptchaActivity.JS_NAME))
+                    .onVerified(pair[0], pair[1]);
+            idle();
+        } else {
+            page.onBackPressed();
+        }
+        shadowOf(from).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idle();
+        return shadowOf(webView).getLastLoadedUrl();
     }
 
     public static void idle() {

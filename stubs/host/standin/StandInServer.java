@@ -22,7 +22,8 @@ import java.util.Map;
 
 public class StandInServer {
     private final HttpServer http;
-    private final AccountService accounts = new AccountService();
+    private final CaptchaService captcha = new CaptchaService();
+    private final AccountService accounts = new AccountService(captcha);
     private final BillingService billing;
 
     private StandInServer(String desKey) throws IOException {
@@ -54,6 +55,10 @@ public class StandInServer {
 
     public AccountService accounts() {
         return accounts;
+    }
+
+    public CaptchaService captcha() {
+        return captcha;
     }
 
     public BillingService billing() {

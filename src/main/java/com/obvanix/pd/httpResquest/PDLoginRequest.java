@@ -18,6 +18,6 @@ public class PDLoginRequest {
         Map<String, String> params = new HashMap<>();
         params.put("account", account);
         params.put("password", password);
-        PDHttpBase.post(PDHttpContants.getAccountDomain("login"), params, listener);
+        PDHttpBase.post(activity, PDHttpContants.getAccountDomain("login"), params, listener);
     }
 }

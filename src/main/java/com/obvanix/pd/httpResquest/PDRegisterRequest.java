@@ -24,7 +24,7 @@ public class PDRegisterRequest {
     public static void PDGetRegistByEmailCode(Activity activity, PDRegistRequestBean bean, PDHttpBase.OnRequestListener<HttpMoudleBase> listener) {
         Map<String, String> params = verifyParams(bean);
         params.put("email", bean.getData());
-        PDHttpBase.post(PDHttpContants.getAccountDomain("register/email/code"), params, listener);
+        PDHttpBase.post(activity, PDHttpContants.getAccountDomain("register/email/code"), params, listener);
     }
 
     /**
@@ -35,7 +35,7 @@ public class PDRegisterRequest {
         params.put("email", email);
         params.put("password", password);
         params.put("code", code);
-        PDHttpBase.post(PDHttpContants.getAccountDomain("register/email"), params, listener);
+        PDHttpBase.post(activity, PDHttpContants.getAccountDomain("register/email"), params, listener);
     }
 
     /**
@@ -44,7 +44,7 @@ public class PDRegisterRequest {
     public static void RegistByDevice(Activity activity, PDRegistRequestBean bean, PDHttpBase.OnRequestListener<HttpMoudleBase> listener) {
         Map<String, String> params = verifyParams(bean);
         params.put("device_id", getDeviceId());
-        PDHttpBase.post(PDHttpContants.getAccountDomain("register/device"), params, listener);
+        PDHttpBase.post(activity, PDHttpContants.getAccountDomain("register/device"), params, listener);
     }
 
     static Map<String, String> verifyParams(PDRegistRequestBean bean) {

@@ -18,7 +18,7 @@ public class PDRetrieveRequest {
     public static void PDRetrieveGetCode(Activity activity, PDRetrieveRequestBean bean, PDHttpBase.OnRequestListener<HttpMoudleBase> listener) {
         Map<String, String> params = PDRegisterRequest.verifyParams(bean);
         params.put("account", bean.getData());
-        PDHttpBase.post(PDHttpContants.getAccountDomain("retrieve/code"), params, listener);
+        PDHttpBase.post(activity, PDHttpContants.getAccountDomain("retrieve/code"), params, listener);
     }
 
     public static void PDRetrieve(Activity activity, String account, String code, String password, PDHttpBase.OnRequestListener<HttpMoudleBase> listener) {
@@ -26,6 +26,6 @@ public class PDRetrieveRequest {
         params.put("account", account);
         params.put("code", code);
         params.put("password", password);
-        PDHttpBase.post(PDHttpContants.getAccountDomain("retrieve"), params, listener);
+        PDHttpBase.post(activity, PDHttpContants.getAccountDomain("retrieve"), params, listener);
     }
 }

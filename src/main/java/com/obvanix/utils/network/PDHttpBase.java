@@ -1,9 +1,12 @@
 package com.obvanix.utils.network;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.obvanix.utils.LogUtils.PDLog;
+import com.obvanix.utils.UI.PDUCUnifiedWebview.PDCaptchaActivity;
 
 import org.json.JSONObject;
 
@@ -20,13 +23,19 @@ import java.util.Map;
 /**
  * Posts a form to the account server off the main thread. The answer is read as JSON
  * {code, msg, data}: code 0 is a success, any other code and any network or format error a
- * failure. The listener is called on the main thread, onStart at once.
+ * failure. The listener is called on the main thread, onStart at once. A request handed the
+ * screen's Activity that the server answers with CODE_NEED_VERIFICATION opens the verification
+ * from that Activity for request code 10861 instead, and calls neither onSuccess nor onFailed.
  */
 public class PDHttpBase {
     /**
      * The code of a failure that has no answer of the server.
      */
     public static final int CODE_NETWORK_ERROR = -1;
+    /**
+     * The server's answer that asks for a verification (a captcha) before the request.
+     */
+    public static final int CODE_NEED_VERIFICATION = 10111209;
     private static final int TIMEOUT_MS = 15000;
 
     public interface OnRequestListener<T> {
@@ -37,7 +46,11 @@ public class PDHttpBase {
         void onFailed(int code, String msg, Object data);
     }
 
-    public static void post(final String url, final Map<String, String> params, final OnRequestListener<HttpMoudleBase> listener) {
+    public static void post(String url, Map<String, String> params, OnRequestListener<HttpMoudleBase> listener) {
+        post(null, url, params, listener);
+    }
+
+    public static void post(final Activity activity, final String url, final Map<String, String> params, final OnRequestListener<HttpMoudleBase> listener) {
         listener.onStart();
         new Thread(new Runnable() {
             @Override
@@ -54,7 +67,9 @@ public class PDHttpBase {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (result.code == 0) {
+                        if (result.code == CODE_NEED_VERIFICATION && activity != null) {
+                            activity.startActivityForResult(new Intent(activity, PDCaptchaActivity.class), 10861);
+                        } else if (result.code == 0) {
                             listener.onSuccess(result.code, result);
                         } else {
                             listener.onFailed(result.code, result.msg, result.data);

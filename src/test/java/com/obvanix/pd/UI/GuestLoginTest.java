@@ -3,6 +3,7 @@ package com.obvanix.pd.UI;
 import android.Manifest;
 import android.app.Application;
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,17 @@ public class GuestLoginTest {
         assertEquals(activity.getString(ResourcesUtil.getString("pd_sdk_permission_storage_warning")),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, savedImages().length);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backingOutOfTheVerificationHidesTheHudAndLogsNoOneIn() throws Exception {
+        open("us");
+        run.server.accounts().setVerification(true);
+        click("pd_sdk_guest_not_save");
+        run.verify(activity, false);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertTrue(run.logins.isEmpty());
         assertFalse(activity.isFinishing());
     }
 

@@ -12,6 +12,7 @@ import com.obvanix.pd.DB.PDDBManager;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.utils.PDUtils.MyTimer;
 import com.obvanix.utils.PDUtils.ResourcesUtil;
+import com.obvanix.utils.config.PDHttpContants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,36 +42,37 @@ public class RegisterByEmailTest {
 
     @Test
     public void registersInTheDefaultVersion() throws Exception {
-        register("th", com.obvanix.pd.UI.Account.PDSDKRegisterByEmailFragment.class);
+        register("th", com.obvanix.pd.UI.Account.PDSDKRegisterByEmailFragment.class, false);
     }
 
     @Test
     public void registersInTheAsVersion() throws Exception {
-        register("as", com.obvanix.pd.UI.as.Account.PDSDKRegisterByEmailFragment.class);
+        register("as", com.obvanix.pd.UI.as.Account.PDSDKRegisterByEmailFragment.class, false);
     }
 
     @Test
     public void registersInTheKrVersionThroughItsPasswordRules() throws Exception {
-        register("kr", com.obvanix.pd.UI.kr.Account.PDSDKRegisterByEmailFragment.class);
+        register("kr", com.obvanix.pd.UI.kr.Account.PDSDKRegisterByEmailFragment.class, false);
     }
 
     @Test
-    public void registersInTheTwVersion() throws Exception {
-        register("tw", com.obvanix.pd.UI.tw.Account.PDSDKRegisterByEmailFragment.class);
+    public void registersInTheTwVersionThroughTheVerificationThatTheServerAsksFor() throws Exception {
+        register("tw", com.obvanix.pd.UI.tw.Account.PDSDKRegisterByEmailFragment.class, true);
     }
 
     @Test
     public void registersInTheUsVersion() throws Exception {
-        register("us", com.obvanix.pd.UI.us.Account.PDSDKRegisterByEmailFragment.class);
+        register("us", com.obvanix.pd.UI.us.Account.PDSDKRegisterByEmailFragment.class, false);
     }
 
     @Test
     public void registersInTheVnVersion() throws Exception {
-        register("vn", com.obvanix.pd.UI.vn.Account.PDSDKRegisterByEmailFragment.class);
+        register("vn", com.obvanix.pd.UI.vn.Account.PDSDKRegisterByEmailFragment.class, false);
     }
 
-    private void register(String area, Class<?> version) throws Exception {
+    private void register(String area, Class<?> version, boolean verification) throws Exception {
         run = StandInRun.start(area);
+        run.server.accounts().setVerification(verification);
         String email = "player." + area + "@example.com";
         PDSDKMainActivity activity = run.open("PDSDKRegisterByEmailFragment", new Bundle());
         DialogFragment screen = StandInRun.screen(activity);
@@ -79,6 +81,10 @@ public class RegisterByEmailTest {
         text(screen.getDialog(), "pd_sdk_email_user_register_email").setText(email);
         text(screen.getDialog(), "pd_sdk_email_dialog_user_pwd").setText(PASSWORD);
         screen.getDialog().findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist")).performClick();
+        if (verification) {
+            // The code request is answered with the verification, solved on the area's page.
+            assertEquals(PDHttpContants.getTencentCaptChaWebUrl(), run.verify(activity, true));
+        }
 
         // The server asks for the mailed code: the code dialog opens and asks for one.
         StandInRun.waitFor("the mailed code", () -> run.server.accounts().readMail(email) != null);

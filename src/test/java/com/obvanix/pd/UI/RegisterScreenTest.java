@@ -183,7 +183,7 @@ public class RegisterScreenTest {
     }
 
     @Test
-    public void codeRequestsAgainAfterAVerificationAndFailuresEndTheCountdownButATooSoonOne() throws Exception {
+    public void failuresOfTheCodeRequestEndTheCountdownButATooSoonOne() throws Exception {
         open("th");
         String email = "again@mail.example";
         text(screen, "pd_sdk_email_user_register_email").setText(email);
@@ -198,12 +198,6 @@ public class RegisterScreenTest {
         StandInRun.waitFor("the refusal", () -> ShadowLog.getLogsForTag(PDLog.TAG).stream()
                 .anyMatch(log -> log.msg.contains("failed " + AccountService.CODE_TOO_SOON)));
         assertFalse(getCode.isEnabled());
-        // A passed verification sends the code request again, with its ticket and rand.
-        Intent verified = new Intent().putExtra("vertify_ticket", "t-81").putExtra("vertify_rand", "r-42");
-        StandInRun.screen(activity).onActivityResult(10861, 10861, verified);
-        StandInRun.waitFor("the verified request", () -> "t-81".equals(run.server.accounts()
-                .lastRequest("register/email/code").get("vertify_ticket")));
-        assertEquals("r-42", run.server.accounts().lastRequest("register/email/code").get("vertify_rand"));
         // No server: the countdown ends at once and the button takes presses again.
         run.stop();
         getCode.performClick();

@@ -1,13 +1,13 @@
 package com.obvanix.pd.UI;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.obvanix.pd.Callback.ResultCode;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.pd.UI.tw.Account.PDSDKRetrievePasswordFragment;
+import com.obvanix.utils.LogUtils.PDLog;
 import com.obvanix.utils.PDUtils.MyTimer;
 import com.obvanix.utils.PDUtils.ResourcesUtil;
 import com.obvanix.utils.network.PDHttpBase;
@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import standin.AccountService;
 import standin.StandInRun;
 
 import static com.obvanix.pd.UI.RegisterByEmailTest.text;
@@ -82,21 +84,14 @@ public class RetrievePasswordTest {
     }
 
     @Test
-    public void aVerificationResendsTheCodeRequestAndAFailureEndsTheCountdown() throws Exception {
+    public void aFailedCodeRequestEndsTheCountdown() throws Exception {
         open();
-        requestCode(EMAIL);
-        StandInRun.waitFor("the mailed code", () -> run.server.accounts().readMail(EMAIL) != null);
-        StandInRun.idle();
+        requestCode("nobody@example.com");
         TextView getCode = view("pd_sdk_user_retrieve_getcode");
-        assertFalse(getCode.isEnabled());
-
-        Intent verified = new Intent().putExtra("vertify_ticket", "ticket-1").putExtra("vertify_rand", "rand-1");
-        screen.onActivityResult(10861, 10861, verified);
-        // The server refuses a second code within a minute: the countdown ends at once.
-        StandInRun.waitFor("the refusal", getCode::isEnabled);
-        Map<String, String> sent = run.server.accounts().lastRequest("retrieve/code");
-        assertEquals("ticket-1", sent.get("vertify_ticket"));
-        assertEquals("rand-1", sent.get("vertify_rand"));
+        StandInRun.waitFor("the refusal", () -> ShadowLog.getLogsForTag(PDLog.TAG).stream()
+                .anyMatch(log -> log.msg.startsWith("RetrieveGetCode failed " + AccountService.ACCOUNT_UNKNOWN)));
+        StandInRun.idle();
+        assertTrue(getCode.isEnabled());
         assertEquals(message("pd_sdk_btn_getcode_again"), getCode.getText().toString());
     }
 

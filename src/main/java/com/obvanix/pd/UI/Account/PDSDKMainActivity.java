@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.obvanix.utils.LogUtils.PDLog;
@@ -28,6 +29,19 @@ public class PDSDKMainActivity extends Activity {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
             changeDialogFragment(extras.getString(EXTRA_FRAGMENT_NAME), extras);
+        }
+    }
+
+    /**
+     * Hands the result of an activity started from here, such as the verification, to the screen
+     * shown.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment shown = getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        if (shown != null) {
+            shown.onActivityResult(requestCode, resultCode, data);
         }
     }
 
