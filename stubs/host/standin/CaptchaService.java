@@ -25,6 +25,6 @@ public class CaptchaService {
      * Whether the pair was issued and not used yet; it is used up.
      */
     synchronized boolean take(String ticket, String rand) {
-        return rand != null && rand.equals(issued.get(ticket)) && issued.remove(ticket) != null;
+        return issued.remove(ticket, rand);
     }
 }
