@@ -63,7 +63,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     private ImageView btnImageBack;
     private TextView userMailInput;
 
-    private boolean isNetwork = false;
+    private volatile boolean isNetwork = false;
     /**
      * 60100 ms at 1000 ms steps gives about sixty one-second ticks.
      */
@@ -200,8 +200,12 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the main form's views and strings are cleared. The code dialog and its views are
-        // kept.
+        // The code dialog is closed and its countdown stopped; the main form's views and strings
+        // are cleared.
+        if (mEmailCodeDialog != null) {
+            mEmailCodeDialog.dismiss();
+        }
+        mCountTime.cancel();
         back = null;
         regist = null;
         show = null;
@@ -312,7 +316,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
             PDPopMsg.showMsg(mActivity, ResourcesUtil.getString("pd_sdk_error_Password"));
         } else if (!PDStringUtils.isEmailCode(mVerifyCode)) {
             PDLog.e("邮箱验证码格式错误");
-            PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_error_Password")));
+            PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_error_phonecode_str")));
         } else {
             // The hud stays up until the request calls back. Both onFailed and onSuccess hide it.
             PDProgressHelper.getInstance().showHud(mActivity, (String) mActivity.getText(ResourcesUtil.getString("pd_sdk_msg_logining")));
@@ -438,16 +442,17 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 
     // 延迟后解除防重复点击限制
     public void startTimer() {
+        // Each accepted click creates a new Timer, which schedules this single task and ends with it.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
             public void run() {
                 // This runs on the Timer's own thread, not the UI thread.
                 isNetwork = false;
+                timer.cancel();
             }
         };
-        // Each accepted click creates a new Timer, which schedules this single task.
-        Timer timer = new Timer();
         timer.schedule(task, MyTimer.getTimer());
     }
 

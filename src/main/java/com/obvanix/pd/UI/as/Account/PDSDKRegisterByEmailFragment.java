@@ -61,7 +61,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     private String mStrEmail, mStrPassword, mVerifyCode = "";
     private Activity mActivity;
     private Button url;
-    private boolean isNetwork = false;
+    private volatile boolean isNetwork = false;
     private Dialog mEmailCodeDialog;
     /**
      * Shared countdown for the get-code button. It is bound to that button only once the code
@@ -353,7 +353,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
             PDPopMsg.showMsg(mActivity, ResourcesUtil.getString("pd_sdk_error_Password"));
         } else if (!PDStringUtils.isEmailCode(mVerifyCode)) {
             PDLog.e("邮箱验证码格式错误");
-            PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_error_Password")));
+            PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_error_phonecode_str")));
         } else {
             // The HUD shown here is hidden in both callbacks. It is not hidden if the call throws
             // before a callback runs.
@@ -474,6 +474,10 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mEmailCodeDialog != null) {
+            mEmailCodeDialog.dismiss();
+        }
+        mCountTime.cancel();
         back = null;
         regist = null;
         show = null;
@@ -519,14 +523,15 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     //处理重复点击的问题
     public void startTimer() {
         // Clears the register click guard after MyTimer.getTimer() ms. Each call schedules its own
-        // Timer.
+        // Timer, which ends with the task.
+        final Timer mTimer = new Timer();
         TimerTask mTask = new TimerTask() {
             @Override
             public void run() {
                 isNetwork = false;
+                mTimer.cancel();
             }
         };
-        Timer mTimer = new Timer();
         mTimer.schedule(mTask, MyTimer.getTimer());
     }
 }

@@ -61,7 +61,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 	private ImageView btnImageBack;
 	private String mVerifyCode = "";
 	private TextView userMailInput;
-	private boolean isNetwork = false;
+	private volatile boolean isNetwork = false;
 	/**
 	 * Counts down 60100 ms in steps of 1000 ms.
 	 */
@@ -151,6 +151,10 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mEmailCodeDialog != null) {
+			mEmailCodeDialog.dismiss();
+		}
+		mCountTime.cancel();
 		back = null;
 		regist = null;
 		show = null;
@@ -307,7 +311,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 					});
 		} else {
 			PDLog.e("邮箱验证码格式错误");
-			PDPopMsg.showMsg(this.mActivity, this.mActivity.getString(ResourcesUtil.getString("pd_sdk_error_Password")));
+			PDPopMsg.showMsg(this.mActivity, this.mActivity.getString(ResourcesUtil.getString("pd_sdk_error_phonecode_str")));
 		}
 	}
 
@@ -461,14 +465,15 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 	}
 
 	public void startTimer() {
+		final Timer mTimer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				// This runs on the Timer's own background thread, not on the main thread.
+				// This runs on the Timer's own background thread, not on the main thread, and ends it.
 				isNetwork=false;
+				mTimer.cancel();
 			}
 		};
-		Timer mTimer = new Timer();
 		mTimer.schedule(task, MyTimer.getTimer());
 	}
 }

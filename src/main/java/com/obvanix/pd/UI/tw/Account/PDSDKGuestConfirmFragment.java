@@ -30,6 +30,7 @@ import com.obvanix.pd.tools.PgsOperateUtil;
 import com.obvanix.utils.LogUtils.PDLog;
 import com.obvanix.utils.PDUtils.Code;
 import com.obvanix.utils.PDUtils.PermissionCheckUtils;
+import com.obvanix.utils.PDUtils.PDPopMsg;
 import com.obvanix.utils.PDUtils.ResourcesUtil;
 import com.obvanix.utils.ProgressUtils.PDProgressHelper;
 import com.obvanix.utils.network.HttpMoudleBase;
@@ -356,11 +357,15 @@ public class PDSDKGuestConfirmFragment  extends BaseDialogFragment implements Te
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            PDPopMsg.showMsg(mActivity, ResourcesUtil.getString("pd_sdk_save_image_failed"));
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            PDPopMsg.showMsg(mActivity, ResourcesUtil.getString("pd_sdk_save_image_failed"));
+            return;
         }
 
-        // Insertion into the media store is attempted even if writing the file failed.
+        // Only a file that was written goes into the media store; a failed write is shown.
         try {
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), id, null);
         } catch (FileNotFoundException e) {

@@ -63,7 +63,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment
 	private EditText email_code_input;
 	private String mVerifyCode = "";
 	private Activity mActivity;
-	private boolean isNetwork = false;
+	private volatile boolean isNetwork = false;
 	/**
 	 * Countdown for the get-code button: 60100 ms in total, ticking every 1000 ms. It is bound to
 	 * that button only once the code dialog is built.
@@ -164,6 +164,10 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mEmailCodeDialog != null) {
+			mEmailCodeDialog.dismiss();
+		}
+		mCountTime.cancel();
 		back = null;
 		regist = null;
 		show = null;
@@ -341,7 +345,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment
 			PDLog.e("邮箱验证码格式错误");
 			PDPopMsg.showMsg(mActivity, mActivity
 					.getString(ResourcesUtil
-							.getString("pd_sdk_error_Password")));
+							.getString("pd_sdk_error_phonecode_str")));
 		} else {
 			PDProgressHelper
 					.getInstance()
@@ -537,17 +541,18 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment
 
 	/**
 	 * Runs on a background Timer thread after MyTimer.getTimer() milliseconds and clears
-	 * isNetwork. Each call creates a new Timer.
+	 * isNetwork. Each call creates a new Timer, which ends with its task.
 	 */
 	public void startTimer() {
 		// Re-enables sending after the configured delay
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 
 			public void run() {
 				isNetwork = false;
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(task, MyTimer.getTimer());
 	}
 }

@@ -55,7 +55,7 @@ public class PDSDKRetrievePasswordFragment extends BaseDialogFragment implements
     private String StrAccount;
     private String mStrCode; // 验证码
     private String mStrPwd;
-    private boolean isNetwork = false;
+    private volatile boolean isNetwork = false;
 
     /**
      * Stays -1 until a code request is made; doGetPhoneCode sets it to 0, and onActivityResult
@@ -148,6 +148,7 @@ public class PDSDKRetrievePasswordFragment extends BaseDialogFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mCountTime.cancel();
         back = null;
         account = null;
         code = null;
@@ -324,16 +325,17 @@ public class PDSDKRetrievePasswordFragment extends BaseDialogFragment implements
 
     /**
      * Clears isNetwork after MyTimer.getTimer() milliseconds on the Timer's own background thread.
-     * Each call creates a new Timer.
+     * Each call creates a new Timer, which ends with its task.
      */
     public void startTimer() {
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 isNetwork = false;
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, MyTimer.getTimer());
     }
 

@@ -30,6 +30,7 @@ import com.obvanix.pd.tools.PgsOperateUtil;
 import com.obvanix.utils.LogUtils.PDLog;
 import com.obvanix.utils.PDUtils.Code;
 import com.obvanix.utils.PDUtils.PermissionCheckUtils;
+import com.obvanix.utils.PDUtils.PDPopMsg;
 import com.obvanix.utils.PDUtils.ResourcesUtil;
 import com.obvanix.utils.ProgressUtils.PDProgressHelper;
 import com.obvanix.utils.network.HttpMoudleBase;
@@ -242,7 +243,7 @@ public class PDSDKGuestConfirmFragment extends BaseDialogFragment
     /**
      * Writes a JPEG at quality 100 into the app's external "pd_cache" directory, named by the
      * current time in milliseconds. It then inserts a copy into the system gallery and broadcasts
-     * a scan request for the file.
+     * a scan request for the file; a failed write is shown instead.
      */
     public void saveImageToGallery(Context context, Bitmap bmp) {
         // 首先保存图片
@@ -259,8 +260,12 @@ public class PDSDKGuestConfirmFragment extends BaseDialogFragment
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            PDPopMsg.showMsg(mActivity, ResourcesUtil.getString("pd_sdk_save_image_failed"));
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            PDPopMsg.showMsg(mActivity, ResourcesUtil.getString("pd_sdk_save_image_failed"));
+            return;
         }
 
         // 其次把文件插入到系统图库

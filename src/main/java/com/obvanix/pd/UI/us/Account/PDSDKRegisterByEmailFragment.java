@@ -58,7 +58,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     private Bundle mBundle;
     private String mStrEmail, mStrPassword;
     private String mVerifyCode = "";
-    private boolean isNetwork = false;
+    private volatile boolean isNetwork = false;
     /**
      * Runs for 60100 ms in total, ticking every 1000 ms. It drives the get-code button of the
      * email code dialog.
@@ -334,6 +334,10 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mEmailCodeDialog != null) {
+            mEmailCodeDialog.dismiss();
+        }
+        mCountTime.cancel();
         back = null;
         regist = null;
         show = null;
@@ -375,16 +379,17 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     }
 
     /**
-     * isNetwork is cleared after MyTimer.getTimer() ms on a Timer thread. It is not cleared when
-     * the request finishes.
+     * isNetwork is cleared after MyTimer.getTimer() ms on a Timer thread, which then ends. It is not
+     * cleared when the request finishes.
      */
     public void startTimer() {// 计时结束后允许再次发起请求
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 isNetwork = false;
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, MyTimer.getTimer());
     }
 
@@ -403,7 +408,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
             PDPopMsg.showMsg(mActivity, ResourcesUtil.getString("pd_sdk_error_Password"));
         } else if (!PDStringUtils.isEmailCode(mVerifyCode)) {
             PDLog.e("邮箱验证码格式错误");
-            PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_error_Password")));
+            PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_error_phonecode_str")));
         } else {
 
             PDProgressHelper.getInstance().showHud(mActivity,

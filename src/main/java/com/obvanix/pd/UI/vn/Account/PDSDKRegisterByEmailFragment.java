@@ -64,7 +64,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     private String mStrEmail;
     private String mStrPassword;
     private String mVerifyCode = "";
-    private boolean isNetwork = false;
+    private volatile boolean isNetwork = false;
     /**
      * Counts down 60100 ms in 1000 ms ticks. It is bound to the dialog's get-code button only when
      * showGetEmailCodeDialog first builds the dialog.
@@ -162,8 +162,12 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only these fields are released here. The code dialog and its views keep their
+        // The code dialog is closed and its countdown stopped. The code dialog's views keep their
         // references.
+        if (mEmailCodeDialog != null) {
+            mEmailCodeDialog.dismiss();
+        }
+        mCountTime.cancel();
         back = null;
         regist = null;
         show = null;
@@ -356,11 +360,13 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     }
 
     public void startTimer() {
-        // Runs on the Timer's own thread, not the main thread.
-        new Timer().schedule(new TimerTask() {
+        // Runs on the Timer's own thread, not the main thread, and ends it.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 isNetwork = false;
+                timer.cancel();
             }
         }, MyTimer.getTimer());
     }
@@ -397,7 +403,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 
         } else if (!PDStringUtils.isEmailCode(mVerifyCode)) {
             PDLog.e("邮箱验证码格式错误");
-            PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_error_Password")));
+            PDPopMsg.showMsg(mActivity, mActivity.getString(ResourcesUtil.getString("pd_sdk_error_phonecode_str")));
         } else {
 
             PDProgressHelper.getInstance().showHud(mActivity, (String) mActivity.getText(ResourcesUtil.getString("pd_sdk_msg_logining")));
