@@ -60,8 +60,8 @@ public class AppUserConfirmUtil {
         int mdialogWidth = context.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_forbidden_dialog_w"));
         int mdialogHeight = context.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_forbidden_dialog_h")); // 自定义对话框高
         View dialogView = View.inflate(context, ResourcesUtil.getLayout("pd_sdk_dialog_user_login_forbidden", context),null);
-        cBox_1 = (CheckBox) dialogView.findViewById(ResourcesUtil.getId("pd_sdk_user_checkBox_1"));
-        cBox_2 = (CheckBox) dialogView.findViewById(ResourcesUtil.getId("pd_sdk_user_checkBox_2"));
+        cBox_1 = dialogView.findViewById(ResourcesUtil.getId("pd_sdk_user_checkBox_1"));
+        cBox_2 = dialogView.findViewById(ResourcesUtil.getId("pd_sdk_user_checkBox_2"));
         btn_1 =  dialogView.findViewById(ResourcesUtil.getId("pd_sdk_user_imageView_1"));
         btn_2 =  dialogView.findViewById(ResourcesUtil.getId("pd_sdk_user_imageView_2"));
         btnConfirm =  dialogView.findViewById(ResourcesUtil.getId("pd_sdk_user_comfirm_iv"));

@@ -107,7 +107,7 @@ public class RegisterByEmailTest {
     }
 
     static TextView text(Dialog dialog, String id) {
-        return (TextView) dialog.findViewById(ResourcesUtil.getId(id));
+        return dialog.findViewById(ResourcesUtil.getId(id));
     }
 
     static String storedToken(String accountId) {

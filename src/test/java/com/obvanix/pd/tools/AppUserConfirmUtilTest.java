@@ -126,7 +126,7 @@ public class AppUserConfirmUtilTest {
     }
 
     private static CheckBox box(Dialog dialog, int n) {
-        return (CheckBox) dialog.findViewById(ResourcesUtil.getId("pd_sdk_user_checkBox_" + n));
+        return dialog.findViewById(ResourcesUtil.getId("pd_sdk_user_checkBox_" + n));
     }
 
     private int dimen(String name) {

@@ -56,7 +56,7 @@ public class PDSDKAutoLoginFragment extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        accountView = (TextView) view.findViewById(ResourcesUtil.getId("pd_sdk_auto_login_account"));
+        accountView = view.findViewById(ResourcesUtil.getId("pd_sdk_auto_login_account"));
     }
 
     @Override

@@ -93,7 +93,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
         PDSDKRegisterByEmailFragment pd_sdk_RegisterByEmailFragment = new PDSDKRegisterByEmailFragment();
         pd_sdk_RegisterByEmailFragment.setArguments(bundle);
         // 修改dialog样式
-        pd_sdk_RegisterByEmailFragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        pd_sdk_RegisterByEmailFragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return pd_sdk_RegisterByEmailFragment;
     }
 
@@ -124,13 +124,13 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     @Override
     protected void initView(View inflate) {
 
-        back = (ImageView) inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_back"));
-        regist = (Button) inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist"));
-        show = (CheckBox) inflate.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_show_pwd"));
-        agreement = (CheckBox) inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_user_ConfirmAgreement"));
-        url = (Button) inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_user_agreementUrl"));
-        email = (EditText) inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_user_register_email"));
-        pwd = (EditText) inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_dialog_user_pwd"));
+        back = inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_back"));
+        regist = inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist"));
+        show = inflate.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_show_pwd"));
+        agreement = inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_user_ConfirmAgreement"));
+        url = inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_user_agreementUrl"));
+        email = inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_user_register_email"));
+        pwd = inflate.findViewById(ResourcesUtil.getId("pd_sdk_email_dialog_user_pwd"));
 
     }
 
@@ -411,11 +411,11 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
             int dialog_w = activity.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_dialog_layout_w"));
             int dialog_h = activity.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_dialog_layout_h"));
             mEmailCodeDialog.getWindow().setLayout(dialog_w, dialog_h);
-            dialogRegisterButton = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_dialog"));
-            dialogGetCodeButton = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_diaolog_user_getcode_dialog"));
-            email_code_input = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_regist_code_dialog"));
-            btnImageBack = (ImageView) view.findViewById(ResourcesUtil.getId("pd_sdk_login_bain_back"));
-            userMailInput = (TextView) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_data"));
+            dialogRegisterButton = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_dialog"));
+            dialogGetCodeButton = view.findViewById(ResourcesUtil.getId("pd_sdk_diaolog_user_getcode_dialog"));
+            email_code_input = view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_regist_code_dialog"));
+            btnImageBack = view.findViewById(ResourcesUtil.getId("pd_sdk_login_bain_back"));
+            userMailInput = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_data"));
 
             // The countdown now drives the dialog's get-code button. It is the same PDCountTime
             // instance used by the request callbacks.

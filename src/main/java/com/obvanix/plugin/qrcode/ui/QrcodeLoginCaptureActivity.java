@@ -53,7 +53,7 @@ public class QrcodeLoginCaptureActivity extends CaptureActivity {
             finish();
             return;
         }
-        imageView = (ImageView)findViewById(QrcodeGetResources.getId("pd_iv_payment_back"));
+        imageView = findViewById(QrcodeGetResources.getId("pd_iv_payment_back"));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

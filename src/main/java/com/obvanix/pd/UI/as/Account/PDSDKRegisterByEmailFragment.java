@@ -74,7 +74,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     public static PDSDKRegisterByEmailFragment newInstance(Bundle args) {
         PDSDKRegisterByEmailFragment fragment = new PDSDKRegisterByEmailFragment();
         fragment.setArguments(args);
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 
@@ -91,11 +91,11 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 
     @Override
     protected void initView(View view) {
-        back = (ImageView) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_back"));
-        regist = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist"));
-        show = (CheckBox) view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_show_pwd"));
-        email = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_register_email"));
-        pwd = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_email_dialog_user_pwd"));
+        back = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_back"));
+        regist = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist"));
+        show = view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_show_pwd"));
+        email = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_register_email"));
+        pwd = view.findViewById(ResourcesUtil.getId("pd_sdk_email_dialog_user_pwd"));
 
         privacy_ib = view.findViewById(ResourcesUtil.getId("pd_inter_user_privacy_ib"));
         privacy_tv = view.findViewById(ResourcesUtil.getId("pd_inter_user_privacy_tv"));
@@ -434,10 +434,10 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
             int height = activity.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_dialog_layout_h"));
             mEmailCodeDialog.getWindow().setLayout(width, height);
 
-            dialogRegisterButton = (Button) v.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_dialog"));
-            dialogGetCodeButton = (Button) v.findViewById(ResourcesUtil.getId("pd_sdk_diaolog_user_getcode_dialog"));
-            email_code_input = (EditText) v.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_regist_code_dialog"));
-            btnImageBack = (ImageView) v.findViewById(ResourcesUtil.getId("pd_sdk_login_bain_back"));
+            dialogRegisterButton = v.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_dialog"));
+            dialogGetCodeButton = v.findViewById(ResourcesUtil.getId("pd_sdk_diaolog_user_getcode_dialog"));
+            email_code_input = v.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_regist_code_dialog"));
+            btnImageBack = v.findViewById(ResourcesUtil.getId("pd_sdk_login_bain_back"));
             userMailInput = v.findViewById(ResourcesUtil.getId("pd_sdk_email_user_data"));
 
             // The countdown drives the get-code button from here on. The button's text after the

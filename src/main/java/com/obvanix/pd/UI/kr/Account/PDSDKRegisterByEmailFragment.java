@@ -92,8 +92,8 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 	public static PDSDKRegisterByEmailFragment newInstance(Bundle dataBundle) {
 		PDSDKRegisterByEmailFragment registerByEmailFragment = new PDSDKRegisterByEmailFragment();
 		registerByEmailFragment.setArguments(dataBundle);
-		// Style 0 is DialogFragment.STYLE_NORMAL. The look comes from the named theme.
-		registerByEmailFragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+		// The look comes from the named theme.
+		registerByEmailFragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
 		return registerByEmailFragment;
 	}
 
@@ -129,13 +129,13 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 	}
 
 	protected void initView(View view) {
-		back = (ImageView) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_back"));
-		regist = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist"));
-		show = (CheckBox) view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_show_pwd"));
-		agreement = (CheckBox) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_ConfirmAgreement"));
-		url = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_agreementUrl"));
-		email = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_register_email"));
-		pwd = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_email_dialog_user_pwd"));
+		back = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_back"));
+		regist = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist"));
+		show = view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_show_pwd"));
+		agreement = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_ConfirmAgreement"));
+		url = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_agreementUrl"));
+		email = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_register_email"));
+		pwd = view.findViewById(ResourcesUtil.getId("pd_sdk_email_dialog_user_pwd"));
 	}
 
 	@Override
@@ -330,11 +330,11 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 			int dialogHeight = activity.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_dialog_layout_h"));
 			mEmailCodeDialog.getWindow().setLayout(dialogWidth, dialogHeight);
 
-			dialogRegisterButton = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_dialog"));
-			dialogGetCodeButton = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_diaolog_user_getcode_dialog"));
-			email_code_input = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_regist_code_dialog"));
-			btnImageBack = (ImageView) view.findViewById(ResourcesUtil.getId("pd_sdk_login_bain_back"));
-			userMailInput = (TextView) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_data"));
+			dialogRegisterButton = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_dialog"));
+			dialogGetCodeButton = view.findViewById(ResourcesUtil.getId("pd_sdk_diaolog_user_getcode_dialog"));
+			email_code_input = view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_regist_code_dialog"));
+			btnImageBack = view.findViewById(ResourcesUtil.getId("pd_sdk_login_bain_back"));
+			userMailInput = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_data"));
 			mCountTime.setPdView(dialogGetCodeButton);
 			mCountTime.setEndText(activity.getString(ResourcesUtil.getString("pd_sdk_btn_getcode_again")));
 			dialogRegisterButton.setOnClickListener(mOnClickListener);

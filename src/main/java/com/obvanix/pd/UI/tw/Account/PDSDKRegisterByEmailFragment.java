@@ -81,7 +81,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment
 	public static PDSDKRegisterByEmailFragment newInstance(Bundle args) {
 		PDSDKRegisterByEmailFragment f = new PDSDKRegisterByEmailFragment();
 		f.setArguments(args);
-		f.setStyle(0,
+		f.setStyle(STYLE_NORMAL,
 				ResourcesUtil.getStyle("pd_sdk_main_dialog"));
 		return f;
 	}
@@ -215,21 +215,21 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment
 
 	@Override
 	protected void initView(View view) {
-		back = (ImageView) view
+		back = view
 				.findViewById(ResourcesUtil
 						.getId("pd_sdk_email_user_regist_back"));
-		regist = (Button) view.findViewById(ResourcesUtil
+		regist = view.findViewById(ResourcesUtil
 				.getId("pd_sdk_email_user_regist"));
-		show = (CheckBox) view
+		show = view
 				.findViewById(ResourcesUtil
 						.getId("pd_sdk_dialog_user_show_pwd"));
-		agreement = (CheckBox) view.findViewById(ResourcesUtil
+		agreement = view.findViewById(ResourcesUtil
 				.getId("pd_sdk_email_user_ConfirmAgreement"));
-		url = (Button) view.findViewById(ResourcesUtil
+		url = view.findViewById(ResourcesUtil
 				.getId("pd_sdk_email_user_agreementUrl"));
-		email = (EditText) view.findViewById(ResourcesUtil
+		email = view.findViewById(ResourcesUtil
 				.getId("pd_sdk_email_user_register_email"));
-		pwd = (EditText) view.findViewById(ResourcesUtil
+		pwd = view.findViewById(ResourcesUtil
 				.getId("pd_sdk_email_dialog_user_pwd"));
 	}
 
@@ -459,17 +459,17 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment
 							ResourcesUtil.getDimen("pd_sdk_dialog_layout_h"));
 			mEmailCodeDialog.getWindow()
 					.setLayout(displayWidth, displayHeight);
-			dialogRegisterButton = (Button) content.findViewById(ResourcesUtil
+			dialogRegisterButton = content.findViewById(ResourcesUtil
 					.getId("pd_sdk_email_user_regist_dialog"));
-			dialogGetCodeButton = (Button) content
+			dialogGetCodeButton = content
 					.findViewById(ResourcesUtil
 							.getId("pd_sdk_diaolog_user_getcode_dialog"));
-			email_code_input = (EditText) content
+			email_code_input = content
 					.findViewById(ResourcesUtil
 							.getId("pd_sdk_dialog_user_regist_code_dialog"));
-			btnImageBack = (ImageView) content.findViewById(ResourcesUtil
+			btnImageBack = content.findViewById(ResourcesUtil
 					.getId("pd_sdk_login_bain_back"));
-			userMailInput = (TextView) content
+			userMailInput = content
 					.findViewById(ResourcesUtil
 							.getId("pd_sdk_email_user_data"));
 

@@ -94,13 +94,13 @@ public class PDSDKRetrievePasswordFragment extends BaseDialogFragment implements
 
     @Override
     protected void initView(View root) {
-        back = (ImageView) root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_back"));
-        account = (EditText) root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_account"));
-        code = (EditText) root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_code"));
-        pwd = (EditText) root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_pwd"));
-        getCode = (Button) root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_getcode"));
-        commit = (Button) root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_commit"));
-        show = (CheckBox) root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_show_pwd"));
+        back = root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_back"));
+        account = root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_account"));
+        code = root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_code"));
+        pwd = root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_pwd"));
+        getCode = root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_getcode"));
+        commit = root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_commit"));
+        show = root.findViewById(ResourcesUtil.getId("pd_sdk_user_retrieve_show_pwd"));
     }
 
     /**

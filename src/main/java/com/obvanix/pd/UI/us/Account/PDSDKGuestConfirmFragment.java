@@ -94,10 +94,10 @@ public class PDSDKGuestConfirmFragment extends BaseDialogFragment
 
     @Override
     protected void initView(View v) {
-        imBack = (ImageView) v.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
+        imBack = v.findViewById(ResourcesUtil.getId("pd_sdk_login_guest_back"));
 
-        btnSave = (Button) v.findViewById(ResourcesUtil.getId("pd_sdk_guest_save"));
-        btnCancel = (Button) v.findViewById(ResourcesUtil.getId("pd_sdk_guest_not_save"));
+        btnSave = v.findViewById(ResourcesUtil.getId("pd_sdk_guest_save"));
+        btnCancel = v.findViewById(ResourcesUtil.getId("pd_sdk_guest_not_save"));
     }
 
     @Override
@@ -223,19 +223,19 @@ public class PDSDKGuestConfirmFragment extends BaseDialogFragment
      * game name.
      */
     public void saveGuestInfoToImage() {
-        Bitmap finallyBitmap = ResourcesUtil.GetBitmapByName(mActivity,
+        Bitmap templateBitmap = ResourcesUtil.GetBitmapByName(mActivity,
                 ResourcesUtil.getDrawable("pd_sdk_save_image"));
         //存储图片
-        if (finallyBitmap != null) {
+        if (templateBitmap != null) {
             Code code = new Code();
             String appName = mActivity.getString(ResourcesUtil.getString("app_name"));
             String gameName = TextUtils.isEmpty(appName)
                     ? mActivity.getString(ResourcesUtil.getString("pd_sdk_obvanix_game")) : appName;
-            Bitmap myCodeBitmap = code.createBitmap(guestUID, finallyBitmap, guestRecode, gameName);
+            Bitmap myCodeBitmap = code.createBitmap(guestUID, templateBitmap, guestRecode, gameName);
             saveImageToGallery(mActivity, myCodeBitmap);
             // Only the template is recycled here; the composed bitmap has already been written
             // out.
-            finallyBitmap.recycle();
+            templateBitmap.recycle();
         }
     }
 

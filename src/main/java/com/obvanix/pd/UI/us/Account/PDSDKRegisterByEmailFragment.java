@@ -100,8 +100,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     public static PDSDKRegisterByEmailFragment newInstance(Bundle bundle) {
         PDSDKRegisterByEmailFragment fragment = new PDSDKRegisterByEmailFragment();
         fragment.setArguments(bundle);
-        // Style 0 is DialogFragment.STYLE_NORMAL, combined with the pd_sdk_main_dialog theme.
-        fragment.setStyle(0, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        fragment.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return fragment;
     }
 
@@ -214,22 +213,22 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 
     @Override
     protected void initView(View view) {
-        back = (ImageView) view
+        back = view
                 .findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_back"));
-        regist = (Button) view
+        regist = view
                 .findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist"));
-        show = (CheckBox) view
+        show = view
                 .findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_show_pwd"));
-        email = (EditText) view
+        email = view
                 .findViewById(ResourcesUtil.getId("pd_sdk_email_user_register_email"));
-        pwd = (EditText) view
+        pwd = view
                 .findViewById(ResourcesUtil.getId("pd_sdk_email_dialog_user_pwd"));
 
         //两个选择按钮，及两个文本提示
-        privacy_ib = (ImageButton) view.findViewById(ResourcesUtil.getId("pd_inter_user_privacy_ib")) ;
-        privacy_tv = (TextView) view.findViewById(ResourcesUtil.getId("pd_inter_user_privacy_tv"));
-        useragreement_ib = (ImageButton) view.findViewById(ResourcesUtil.getId("pd_inter_user_agreement_ib")) ;
-        useragreement_tv = (TextView) view.findViewById(ResourcesUtil.getId("pd_inter_user_agreement_tv"));
+        privacy_ib = view.findViewById(ResourcesUtil.getId("pd_inter_user_privacy_ib")) ;
+        privacy_tv = view.findViewById(ResourcesUtil.getId("pd_inter_user_privacy_tv"));
+        useragreement_ib = view.findViewById(ResourcesUtil.getId("pd_inter_user_agreement_ib")) ;
+        useragreement_tv = view.findViewById(ResourcesUtil.getId("pd_inter_user_agreement_tv"));
         privacy_tips = mActivity.getString(mActivity.getResources().getIdentifier("pd_sdk_inter_user_privacy_policy_tips", "string", mActivity.getPackageName()));
         privacy_hint = mActivity.getString(mActivity.getResources().getIdentifier("pd_sdk_inter_user_privacy_policy_tips_hint", "string", mActivity.getPackageName()));
         agreement_tips = mActivity.getString(mActivity.getResources().getIdentifier("pd_sdk_inter_user_user_agreement_tips", "string", mActivity.getPackageName()));
@@ -307,8 +306,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
             UserDefinedWebviewBaseImpl webViewCallback = new UserDefinedWebviewBaseImpl(mActivity, type,"");
             PDUCPaymentActivity.CreateWebView(mActivity, webViewCallback);
             canShowWeb=false;
-            Handler h=new Handler(Looper.getMainLooper());
-            h.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     canShowWeb=true;
@@ -467,15 +465,15 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
             int win_h = activity.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_dialog_layout_h"));
             mEmailCodeDialog.getWindow().setLayout(win_w, win_h);
 
-            dialogRegisterButton = (Button) dialogView
+            dialogRegisterButton = dialogView
                     .findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_dialog"));
-            dialogGetCodeButton = (Button) dialogView
+            dialogGetCodeButton = dialogView
                     .findViewById(ResourcesUtil.getId("pd_sdk_diaolog_user_getcode_dialog"));
-            email_code_input = (EditText) dialogView
+            email_code_input = dialogView
                     .findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_regist_code_dialog"));
-            btnImageBack = (ImageView) dialogView
+            btnImageBack = dialogView
                     .findViewById(ResourcesUtil.getId("pd_sdk_login_bain_back"));
-            userMailInput = (TextView) dialogView
+            userMailInput = dialogView
                     .findViewById(ResourcesUtil.getId("pd_sdk_email_user_data"));
             mCountTime.setPdView(dialogGetCodeButton);
             mCountTime.setEndText(activity.getString(ResourcesUtil.getString("pd_sdk_btn_getcode_again")));

@@ -114,10 +114,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     public static PDSDKRegisterByEmailFragment newInstance(Bundle bundle) {
         PDSDKRegisterByEmailFragment instance = new PDSDKRegisterByEmailFragment();
         instance.setArguments(bundle);
-
-        int style;
-        style = STYLE_NORMAL;
-        instance.setStyle(style, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
+        instance.setStyle(STYLE_NORMAL, ResourcesUtil.getStyle("pd_sdk_main_dialog"));
         return instance;
     }
 
@@ -237,15 +234,15 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
 
     @Override
     protected void initView(View view) {
-        back = (ImageView) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_back"));
-        regist = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist"));
-        show = (CheckBox) view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_show_pwd"));
-        email = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_register_email"));
-        pwd = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_email_dialog_user_pwd"));
-        privacy_ib = (ImageButton) view.findViewById(ResourcesUtil.getId("pd_inter_user_privacy_ib"));
-        privacy_tv = (TextView) view.findViewById(ResourcesUtil.getId("pd_inter_user_privacy_tv"));
-        useragreement_ib = (ImageButton) view.findViewById(ResourcesUtil.getId("pd_inter_user_agreement_ib"));
-        useragreement_tv = (TextView) view.findViewById(ResourcesUtil.getId("pd_inter_user_agreement_tv"));
+        back = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_back"));
+        regist = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist"));
+        show = view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_show_pwd"));
+        email = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_register_email"));
+        pwd = view.findViewById(ResourcesUtil.getId("pd_sdk_email_dialog_user_pwd"));
+        privacy_ib = view.findViewById(ResourcesUtil.getId("pd_inter_user_privacy_ib"));
+        privacy_tv = view.findViewById(ResourcesUtil.getId("pd_inter_user_privacy_tv"));
+        useragreement_ib = view.findViewById(ResourcesUtil.getId("pd_inter_user_agreement_ib"));
+        useragreement_tv = view.findViewById(ResourcesUtil.getId("pd_inter_user_agreement_tv"));
         privacy_tips = mActivity.getString(mActivity.getResources().getIdentifier("pd_sdk_inter_user_privacy_policy_tips", "string", mActivity.getPackageName()));
         privacy_hint = mActivity.getString(mActivity.getResources().getIdentifier("pd_sdk_inter_user_privacy_policy_tips_hint", "string", mActivity.getPackageName()));
         agreement_tips = mActivity.getString(mActivity.getResources().getIdentifier("pd_sdk_inter_user_user_agreement_tips", "string", mActivity.getPackageName()));
@@ -258,11 +255,10 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     @Override
     protected void initData() {
         mBundle = getArguments();
-        // This local shadows the field. Prefilling the box leaves mStrEmail unset until a send or
-        // code request reads the input.
-        String mStrEmail = mBundle.getString("login_name");
-        if (!TextUtils.isEmpty(mStrEmail)) {
-            email.setText(mStrEmail);
+        // Prefilling the box leaves mStrEmail unset until a send or code request reads the input.
+        String loginName = mBundle.getString("login_name");
+        if (!TextUtils.isEmpty(loginName)) {
+            email.setText(loginName);
         }
     }
 
@@ -352,7 +348,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
                 }
 
                 @Override
-                public void onSuccess(int method, HttpMoudleBase baseData) {
+                public void onSuccess(int code, HttpMoudleBase baseData) {
                     PDLog.i("GetRegistByEmailCode onSuccess");
                 }
             });
@@ -377,8 +373,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
      * window are ignored even if the request has already finished.
      */
     private void safeClickSendEmail() {
-        boolean temp_Agreement = doCheckAgreementStatus();
-        if (temp_Agreement && !isNetwork) {
+        if (doCheckAgreementStatus() && !isNetwork) {
             isNetwork = true;
             startTimer();
             try {
@@ -426,7 +421,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
                 }
 
                 @Override
-                public void onSuccess(int method, HttpMoudleBase baseData) {
+                public void onSuccess(int code, HttpMoudleBase baseData) {
                     PDLog.i("RegistByEmailAndSendEmail onSuccess");
                     PDProgressHelper.getInstance().hideHud();
                     // Writes into the fragment's own argument bundle, which is then handed to the
@@ -461,11 +456,11 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
             int width = activity.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_dialog_layout_w"));
             int height = activity.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("pd_sdk_dialog_layout_h"));
             mEmailCodeDialog.getWindow().setLayout(width, height);
-            dialogRegisterButton = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_dialog"));
-            dialogGetCodeButton = (Button) view.findViewById(ResourcesUtil.getId("pd_sdk_diaolog_user_getcode_dialog"));
-            email_code_input = (EditText) view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_regist_code_dialog"));
-            btnImageBack = (ImageView) view.findViewById(ResourcesUtil.getId("pd_sdk_login_bain_back"));
-            userMailInput = (TextView) view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_data"));
+            dialogRegisterButton = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_regist_dialog"));
+            dialogGetCodeButton = view.findViewById(ResourcesUtil.getId("pd_sdk_diaolog_user_getcode_dialog"));
+            email_code_input = view.findViewById(ResourcesUtil.getId("pd_sdk_dialog_user_regist_code_dialog"));
+            btnImageBack = view.findViewById(ResourcesUtil.getId("pd_sdk_login_bain_back"));
+            userMailInput = view.findViewById(ResourcesUtil.getId("pd_sdk_email_user_data"));
             mCountTime.setPdView(dialogGetCodeButton);
             mCountTime.setEndText(activity.getString(ResourcesUtil.getString("pd_sdk_btn_getcode_again")));
 
@@ -493,8 +488,7 @@ public class PDSDKRegisterByEmailFragment extends BaseDialogFragment implements 
     private void doShowAgreement() {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        String url = PDHttpContants.getAgreementUrl();
-        Uri contentUrl = Uri.parse(url);
+        Uri contentUrl = Uri.parse(PDHttpContants.getAgreementUrl());
         intent.setData(contentUrl);
         startActivity(intent);
     }
