@@ -111,9 +111,9 @@ public class UrlParser {
                     // In mode 1 the channel parameter debug_customer_url replaces the built-in
                     // test host. Only null falls back; an empty value is used as given, which
                     // leaves url alone as the result.
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_url");
-                    if (null != billingUrl) {
-                        return billingUrl + url;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_url");
+                    if (null != debugUrl) {
+                        return debugUrl + url;
                     } else {
                         return "https://sea-activitytest.northwind.example" + url;
                     }
@@ -124,9 +124,9 @@ public class UrlParser {
                 default:
                     return "https://activity.bluepine.example" + url;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_url");
-                    if (null != billingUrl) {
-                        return billingUrl + url;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_url");
+                    if (null != debugUrl) {
+                        return debugUrl + url;
                     } else {
                         return "https://activitytest.bluepine.example" + url;
                     }
@@ -137,9 +137,9 @@ public class UrlParser {
                 default:
                     return "https://activity.bluepine.example" + url;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_url");
-                    if (null != billingUrl) {
-                        return billingUrl + url;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_url");
+                    if (null != debugUrl) {
+                        return debugUrl + url;
                     } else {
                         return "https://activitytest.bluepine.example" + url;
                     }
@@ -150,9 +150,9 @@ public class UrlParser {
                 default:
                     return "https://sea-activity.northwind.example" + url;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_url");
-                    if (null != billingUrl) {
-                        return billingUrl + url;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_url");
+                    if (null != debugUrl) {
+                        return debugUrl + url;
                     } else {
                         return "https://sea-activitytest.northwind.example" + url;
                     }
@@ -163,9 +163,9 @@ public class UrlParser {
                 default:
                     return "https://sea-activity.northwind.example" + url;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_url");
-                    if (null != billingUrl) {
-                        return billingUrl + url;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_url");
+                    if (null != debugUrl) {
+                        return debugUrl + url;
                     } else {
                         return "https://sea-activitytest.northwind.example" + url;
                     }
@@ -176,9 +176,9 @@ public class UrlParser {
                 default:
                     return "https://sea-activity.northwind.example" + url;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_url");
-                    if (null != billingUrl) {
-                        return billingUrl + url;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_url");
+                    if (null != debugUrl) {
+                        return debugUrl + url;
                     } else {
                         return "https://sea-activitytest.northwind.example" + url;
                     }
@@ -189,9 +189,9 @@ public class UrlParser {
                 default:
                     return "https://activity.northwind.example" + url;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_url");
-                    if (null != billingUrl) {
-                        return billingUrl + url;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_url");
+                    if (null != debugUrl) {
+                        return debugUrl + url;
                     } else {
                         return "https://activitytest.northwind.example" + url;
                     }
@@ -216,9 +216,9 @@ public class UrlParser {
                     // In mode 1 the channel parameter debug_customer_web_url overrides the test
                     // host. When it is null, an error is logged and the built-in test host is used
                     // instead.
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_customer_web_url debug url");
                         result = "https://global-accounttest.northwind.example";
@@ -236,9 +236,9 @@ public class UrlParser {
                     result = "https://member.bluepine.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_customer_web_url debug url");
                         result = "https://membertest.bluepine.example";
@@ -255,9 +255,9 @@ public class UrlParser {
                     result = "https://member.bluepine.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_customer_web_url debug url");
                         result = "https://membertest.bluepine.example";
@@ -274,9 +274,9 @@ public class UrlParser {
                     result = "https://global-member.northwind.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_customer_web_url debug url");
                         result = "https://global-accounttest.northwind.example";
@@ -293,9 +293,9 @@ public class UrlParser {
                     result = "https://global-member.northwind.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_customer_web_url debug url");
                         result = "https://global-accounttest.northwind.example";
@@ -312,9 +312,9 @@ public class UrlParser {
                     result = "https://global-member.northwind.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_customer_web_url debug url");
                         result = "https://global-accounttest.northwind.example";
@@ -331,9 +331,9 @@ public class UrlParser {
                     result = "https://member.northwind.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_customer_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_customer_web_url debug url");
                         result = "https://membertest.northwind.example";
@@ -362,9 +362,9 @@ public class UrlParser {
                 case 1:
                     // The override is checked for null only, so an empty value is returned as the
                     // host.
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         // The message asks for debug_billing_url to be configured; the built-in
                         // test host is still returned, so nothing fails here.
@@ -378,9 +378,9 @@ public class UrlParser {
                 case 0:
                     return "https://billing.bluepine.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         PlatformLog.e("get host", "请配置debug billing 的url");
                         return "https://billingtest.bluepine.example";
@@ -392,9 +392,9 @@ public class UrlParser {
                 case 0:
                     return "https://billing.bluepine.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         PlatformLog.e("get host", "请配置debug billing 的url");
                         return "https://billingtest.bluepine.example";
@@ -406,9 +406,9 @@ public class UrlParser {
                 case 0:
                     return "https://sea-billing.northwind.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         PlatformLog.e("get host", "请配置debug billing 的url");
                         return "https://sea-billingtest.northwind.example";
@@ -420,9 +420,9 @@ public class UrlParser {
                 case 0:
                     return "https://sea-billing.northwind.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         PlatformLog.e("get host", "请配置debug billing 的url");
                         return "https://sea-billingtest.northwind.example";
@@ -434,9 +434,9 @@ public class UrlParser {
                 case 0:
                     return "https://sea-billing.northwind.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         PlatformLog.e("get host", "请配置debug billing 的url");
                         return "https://sea-billingtest.northwind.example";
@@ -448,9 +448,9 @@ public class UrlParser {
                 case 0:
                     return "https://billing.northwind.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         PlatformLog.e("get host", "请配置debug billing 的url");
                         return "https://billingtest.northwind.example";
@@ -473,9 +473,9 @@ public class UrlParser {
                 case 0:
                     return "https://sea-billing.northwind.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         return "https://sea-billingtest.northwind.example";
                     }
@@ -486,9 +486,9 @@ public class UrlParser {
                 case 0:
                     return "https://billing.bluepine.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         return "https://billingtest.bluepine.example";
                     }
@@ -499,9 +499,9 @@ public class UrlParser {
                 case 0:
                     return "https://billing.bluepine.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         return "https://billingtest.bluepine.example";
                     }
@@ -512,9 +512,9 @@ public class UrlParser {
                 case 0:
                     return "https://sea-billing.northwind.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         return "https://sea-billingtest.northwind.example";
                     }
@@ -525,9 +525,9 @@ public class UrlParser {
                 case 0:
                     return "https://sea-billing.northwind.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         return "https://sea-billingtest.northwind.example";
                     }
@@ -538,9 +538,9 @@ public class UrlParser {
                 case 0:
                     return "https://sea-billing.northwind.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         return "https://sea-billingtest.northwind.example";
                     }
@@ -551,9 +551,9 @@ public class UrlParser {
                 case 0:
                     return "https://billing.northwind.example";
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_billing_url");
-                    if (null != billingUrl) {
-                        return billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_billing_url");
+                    if (null != debugUrl) {
+                        return debugUrl;
                     } else {
                         return "https://billingtest.northwind.example";
                     }
@@ -578,9 +578,9 @@ public class UrlParser {
                 case 1:
                     // In mode 1 the channel parameter debug_base_web_url overrides the qa host. A
                     // null value logs an error and falls back.
-                    String billingUrl = PlatformConfig.getChannelParam("debug_base_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_base_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_base_web_url debug url");
                         result = "https://qa-www.northwind.example";
@@ -597,9 +597,9 @@ public class UrlParser {
                     result = "https://www.bluepine.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_base_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_base_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_base_web_url debug url");
                         result = "https://qa-www.bluepine.example";
@@ -616,9 +616,9 @@ public class UrlParser {
                     result = "https://www.bluepine.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_base_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_base_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_base_web_url debug url");
                         result = "https://qa-www.bluepine.example";
@@ -635,9 +635,9 @@ public class UrlParser {
                     result = "https://www.northwind.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_base_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_base_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_base_web_url debug url");
                         result = "https://qa-www.northwind.example";
@@ -654,9 +654,9 @@ public class UrlParser {
                     result = "https://www.northwind.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_base_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_base_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_base_web_url debug url");
                         result = "https://qa-www.northwind.example";
@@ -673,9 +673,9 @@ public class UrlParser {
                     result = "https://www.northwind.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_base_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_base_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_base_web_url debug url");
                         result = "https://qa-www.northwind.example";
@@ -692,9 +692,9 @@ public class UrlParser {
                     result = "https://www.northwind.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_base_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_base_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_base_web_url debug url");
                         result = "https://qa-www.northwind.example";
@@ -823,9 +823,9 @@ public class UrlParser {
                 case 1:
                     // In mode 1 the channel parameter debug_bbs_web_url overrides the qa host. A
                     // null value logs an error and falls back.
-                    String billingUrl = PlatformConfig.getChannelParam("debug_bbs_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_bbs_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_bbs_web_url debug url");
                         result = "https://qa-sea-community.northwind.example";
@@ -842,9 +842,9 @@ public class UrlParser {
                     result = "https://seama-community.northwind.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_bbs_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_bbs_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_bbs_web_url debug url");
                         result = "https://qa-sea-community.northwind.example";
@@ -862,9 +862,9 @@ public class UrlParser {
                     result = "https://ma-community.northwind.example";
                     break;
                 case 1:
-                    String billingUrl = PlatformConfig.getChannelParam("debug_bbs_web_url");
-                    if (null != billingUrl) {
-                        result = billingUrl;
+                    String debugUrl = PlatformConfig.getChannelParam("debug_bbs_web_url");
+                    if (null != debugUrl) {
+                        result = debugUrl;
                     } else {
                         PlatformLog.e("use default debug_bbs_web_url debug url");
                         result = "https://qa-community.northwind.example";
